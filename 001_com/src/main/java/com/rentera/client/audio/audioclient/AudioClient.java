@@ -7,6 +7,7 @@ import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import com.selrator.bibacommon.ProxyConfig;
 import com.rentera.client.audio.audioclient.transcript.TranscriptEvent;
 
 /**
@@ -32,6 +33,7 @@ public class AudioClient
     public static final int XTL_TRANSPORT_WEBSOCKET_SSL = 4;
     /**
      * Sessions fall back to DTLS unless a transport mode is set.
+     * The default transport is DTLS, constant 3.
      */
     public static final int XTL_DEFAULT_TRANSPORT = XTL_TRANSPORT_DTLS;
     
@@ -50,6 +52,10 @@ public class AudioClient
     public static final int OPENSL_MIC_CAMCORDER = 2;
 
     // Codec mu-law 16KHz
+    /**
+     * Codec ids are plain ints sent through setMicStreamCodec, setSpeakerStreamCodec and the start
+     * calls. Existing values must keep their numbers.
+     */
     public static final int kCodecMuLaw16KHz = 1;
     
     // Codec PCM16
@@ -88,7 +94,11 @@ public class AudioClient
     public static final int L_ERROR = 5;
     public static final int L_FATAL = 6;
     
-    /** Sample rate in Hz for audio input and output streams. */
+    /**
+     * Sample rate in Hz for audio input and output streams.
+     * 16000 Hz is the fallback rate for every non-48 kHz mode and for the legacy overloads. It is
+     * also the first rate measured in the constructor's latency log.
+     */
     public static final int AUDIO_CLIENT_SAMPLE_RATE = 16000;
     
     /** Number of channels for input stream. */
@@ -147,6 +157,10 @@ public class AudioClient
     public static final int SIGNAL_STRENGTH_GOOD_SIGNAL = 2;
 
     // Audio client state
+    /**
+     * AUDIO_CLIENT_STATE_INIT is the starting value of audioClientState. The listener receives
+     * these ints in onAudioClientStateChange, and stateToString turns them into text.
+     */
     public static final int AUDIO_CLIENT_STATE_UNKNOWN = -1;
     public static final int AUDIO_CLIENT_STATE_INIT = 0;
     public static final int AUDIO_CLIENT_STATE_CONNECTING = 1;
@@ -159,6 +173,10 @@ public class AudioClient
     public static final int AUDIO_CLIENT_STATE_SERVER_HUNGUP = 8;
     
     // Audio client status
+    /**
+     * initNative's result is compared against AUDIO_CLIENT_OK, and the other codes are returned as
+     * ints from the native calls. Renumbering any of them changes what callers see.
+     */
     public static final int AUDIO_CLIENT_OK = 0; /* Works */
     /**
      * Status codes are not contiguous. The listener receives them as the status argument next to
@@ -181,6 +199,11 @@ public class AudioClient
     public static final int AUDIO_CLIENT_ERR_OUTPUT_DEVICE_NOT_RESPONDING = 83;  /* Output audio device is not responding */
 
     // CVP Module
+    /**
+     * Module values are single bits, so they combine with OR. For example, SUBBAND_AEC |
+     * NOISE_SUPPRESSOR | GAIN_CONTROL is 1 | 2 | 8 = 11, and CVP_MODULE_NONE (0) selects none. A
+     * new module needs an unused power of two.
+     */
     public static final int CVP_MODULE_NONE = 0;
     public static final int CVP_MODULE_SUBBAND_AEC = 1;
     public static final int CVP_MODULE_NOISE_SUPPRESSOR = 2;
@@ -197,6 +220,10 @@ public class AudioClient
 
 
     // CVP Preferences
+    /**
+     * Preference flags follow the same bit scheme as the module flags, with 0 meaning no
+     * preference.
+     */
     public static final int CVP_PREF_NONE = 0;
     public static final int CVP_PREF_AUTOGAIN_OFF = 1;
     
@@ -230,7 +257,8 @@ public class AudioClient
         NO_AUDIO,
         MONO_16K,
         MONO_48K,
-        STEREO_48K
+        STEREO_48K,
+        NO_DEVICE,
     }
 
     // AUDIO DEVICE CAPABILITY
@@ -240,13 +268,21 @@ public class AudioClient
         INPUT_AND_OUTPUT
     }
 
+    /**
+     * The declaration order fixes each ordinal: WITH_AUDIO is 0, CHECKED_IN is 1, NO_DEVICE is 2.
+     * startSession and startSessionV2 send these ordinals as ints, so insert new values only at
+     * the end.
+     */
     public enum AudioSessionMode {
         AUDIO_SESSION_WITH_AUDIO,
         AUDIO_SESSION_CHECKED_IN,
+        AUDIO_SESSION_NO_DEVICE,
     }
 
     /**
      * These values match Android's AudioManager.STREAM_VOICE_CALL (0) and STREAM_MUSIC (3).
+     * The values are the platform stream-type ints, matching AudioManager.STREAM_VOICE_CALL (0)
+     * and STREAM_MUSIC (3). getValue() is what is handed on, so the numbers must not change.
      */
     public enum AudioStreamType {
         VOICE_CALL(0),
@@ -285,6 +321,8 @@ public class AudioClient
     /**
      * This covers only codecs 1 through 8. kCodecMuLaw8KHz, kCodecG722 and kCodecOpus48KHz, which
      * the 48K modes use, all map to "Unknown codec".
+     * This maps codec ids to display text only. An id without a case returns "Unknown codec" and
+     * does not throw.
      */
     public static String CODEC_TO_STRING(int codec) {
         switch(codec) {
@@ -311,6 +349,8 @@ public class AudioClient
     
     /**
      * Get a description of the provided call state
+     * This is display text for logs. Any state without a case maps to "Unknown", so it never
+     * throws on an out-of-range value.
      * @param state a value representing an AUDIO_CLIENT_STATE_* constant.
      * @return a human readable string describing the provided state.
      */
@@ -384,6 +424,10 @@ public class AudioClient
     private long peer;
 
     // AudioClient messages
+    /**
+     * These are the mess codes taken by sendMessage. MESS_SET_CVP_MODULE_FLAG and
+     * MESS_SET_CVP_PREF_FLAG carry the CVP_MODULE_* and CVP_PREF_* bit values above as their arg.
+     */
     public static final int MESS_BOUNCE = 1;
     public static final int MESS_SET_MIC_FRAMES_PER_BUFFER    = 2;
     public static final int MESS_SET_SPK_FRAMES_PER_BUFFER    = 3;
@@ -399,6 +443,8 @@ public class AudioClient
 
     /**
      * Default constructor with listeners that only log events.
+     * This builds a client with no AssetManager and analytics reference 0. Each listener only
+     * writes to logcat, which suits runs where no app-level handling is wired in.
      */
     public AudioClient() throws AudioClientException
     {
@@ -502,6 +548,8 @@ public class AudioClient
              long analyticsContext) throws AudioClientException {
         // All listeners are assigned before initNative, so they are already in place for anything
         // that happens during that call.
+        // Listeners are assigned before initNative runs. Moving these after that call would leave
+        // them null for anything native init reads from this object.
         this.audioClientStateListener = audioClientStateListener;
         this.volumeStateListener = volumeStateListener;
         this.signalStrengthListener = signalStrengthListener;
@@ -513,34 +561,130 @@ public class AudioClient
 
         // A non-OK result throws, so the object is never returned. The latency logging below runs
         // only after a successful init.
+        // Any non-OK result aborts construction with an exception, so no instance exists whose
+        // native init failed. The latency logging below runs only after a successful init.
         int res = initNative (assman, analyticsContext);
         if (res != AUDIO_CLIENT_OK)
             throw new AudioClientException("Unable to initialize Audio Client. res="+res);
 
         // Log the estimated speaker and mic buffer latencies at 16KHz and at the native sample rate
+        // Log the minimum buffer latencies at 16 kHz and at the device's native output rate
         int spkMinBufSizeInBytes = AudioTrack.getMinBufferSize (AUDIO_CLIENT_SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         int micMinBufSizeInBytes = AudioRecord.getMinBufferSize(AUDIO_CLIENT_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,  AudioFormat.ENCODING_PCM_16BIT);
         // Each 16-bit mono sample takes 2 bytes, so halving the byte count gives samples, and
         // dividing by the rate gives seconds. For example, 1280 bytes is 640 samples, and 640 /
         // 16000 is 0.04 s, or 40 ms.
+        // Bytes / 2 gives 16-bit mono samples, / rate gives seconds, * 1000 gives ms. For example,
+        // 1280 bytes at 16000 Hz is 640 samples, which is 40 ms. The 2.f keeps the division in
+        // float so sub-millisecond parts aren't truncated.
         float spkLatMs = (spkMinBufSizeInBytes / 2f) / AUDIO_CLIENT_SAMPLE_RATE * 1000f;
         float micLatMs = (micMinBufSizeInBytes / 2f) / AUDIO_CLIENT_SAMPLE_RATE * 1000f;
         Log.i(TAG, "SPK LAT: " + spkLatMs + "(ms)" + " MIC LAT: " + micLatMs + "(ms)");
 
         // This repeats the same estimate at the device's native output rate from STREAM_SYSTEM,
         // where the minimum buffer usually differs from the 16 kHz one.
+        // The second measurement repeats the first at the hardware rate. At 48000 Hz, 3840 bytes
+        // is 1920 samples, which is 40 ms.
         int nativeSR = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
         spkMinBufSizeInBytes = AudioTrack.getMinBufferSize (nativeSR, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         micMinBufSizeInBytes = AudioRecord.getMinBufferSize(nativeSR, AudioFormat.CHANNEL_IN_MONO,  AudioFormat.ENCODING_PCM_16BIT);
         // Same formula as above, but divided by the native rate instead of 16000.
+        // These reuse the same variables, so the second log line shows only native-rate
+        // latencies.
         spkLatMs = (spkMinBufSizeInBytes / 2f) / nativeSR * 1000f;
         micLatMs = (micMinBufSizeInBytes / 2f) / nativeSR * 1000f;
 
         Log.i(TAG, "SPK LAT: " + spkLatMs + "(ms)" + " MIC LAT: " + micLatMs + "(ms)" + " NATIVE SR: " + nativeSR);
     }
 
+    @Deprecated
+    public int startSession(int transportMode, String host, int port, String sessionToken,
+                            String chatID, String profileId, int micCodec, int spkCodec,
+                            boolean micMute, boolean spkMute, boolean presenter,
+                            String audio2WssUrl, ProxyConfig proxyConfig) {
+
+        // The legacy overload pins the session to 16 kHz mono in and out. The codecs passed in are
+        // forwarded unchanged.
+        final int sampleRate = AUDIO_CLIENT_SAMPLE_RATE;
+        final int inputChannelCount = INPUT_CHANNEL_COUNT;
+        final int outputChannelCount = OUTPUT_CHANNEL_COUNT;
+
+        return this.doStartSession(transportMode, host, port, sessionToken, chatID, profileId,
+                micCodec, spkCodec, micMute, spkMute, presenter, audio2WssUrl, proxyConfig,
+                sampleRate, inputChannelCount, outputChannelCount);
+    }
+
+
+    @Deprecated
+    public int startSession(int transportMode, String host, int port, String sessionToken,
+                            String chatID, String profileId, int micCodec, int spkCodec,
+                            boolean micMute, boolean spkMute, boolean presenter,
+                            String audio2WssUrl, ProxyConfig proxyConfig,
+                            int sampleRate, int inputChannelCount, int outputChannelCount) {
+
+        return this.doStartSession(transportMode, host, port, sessionToken, chatID, profileId,
+                micCodec, spkCodec, micMute, spkMute, presenter, audio2WssUrl, proxyConfig,
+                sampleRate, inputChannelCount, outputChannelCount);
+    }
+
+
+    @Deprecated
+    public int startSessionV2(int transportMode, String host, int port, String sessionToken,
+                            String chatID, String profileId, int micCodec, int spkCodec,
+                            boolean micMute, boolean spkMute, boolean presenter,
+                            String audio2WssUrl, ProxyConfig proxyConfig,
+                            AppInfo appInfo) {
+
+        final int sampleRate = AUDIO_CLIENT_SAMPLE_RATE;
+        final int inputChannelCount = INPUT_CHANNEL_COUNT;
+        final int outputChannelCount = OUTPUT_CHANNEL_COUNT;
+
+        // This overload fixes the session at 16 kHz mono but still takes buffer sizes at the
+        // native output rate. It always starts in AUDIO_SESSION_WITH_AUDIO mode.
+        int nativeOutputSR = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
+        int spkChannelConfig = AudioFormat.CHANNEL_OUT_MONO;
+        int spkMinBufSizeInSamples = AudioTrack.getMinBufferSize(nativeOutputSR,
+                spkChannelConfig, AudioFormat.ENCODING_PCM_16BIT) / 2;
+
+        int micChannelConfig = AudioFormat.CHANNEL_IN_MONO;
+        int micMinBufSizeInSamples = AudioRecord.getMinBufferSize(nativeOutputSR,
+                micChannelConfig, AudioFormat.ENCODING_PCM_16BIT)/2;
+
+        int audioMode = AudioSessionMode.AUDIO_SESSION_WITH_AUDIO.ordinal();
+
+        return this.doStartSessionV2(transportMode, host, port, sessionToken, chatID, profileId,
+                micCodec, spkCodec, micMute, spkMute, presenter, audio2WssUrl, proxyConfig, appInfo,
+                sampleRate, inputChannelCount, outputChannelCount,
+                nativeOutputSR, micMinBufSizeInSamples, spkMinBufSizeInSamples, audioMode);
+    }
+
+
+    @Deprecated
+    public int startSessionV2(int transportMode, String host, int port, String sessionToken,
+                            String chatID, String profileId,
+                            boolean micMute, boolean spkMute, boolean presenter,
+                            String audio2WssUrl, ProxyConfig proxyConfig,
+                            AppInfo appInfo, AudioModeInternal audioMode) {
+
+        // The stream type is always VOICE_CALL on this path. Callers needing MUSIC must build an
+        // AudioClientSessionConfig and call startSession(config) themselves.
+        AudioClientSessionConfig audioConfig = new AudioClientSessionConfig
+                .Builder(host, port, sessionToken, chatID, profileId, audio2WssUrl, appInfo,
+                 audioMode, AudioStreamType.VOICE_CALL)
+                .withTransportMode(transportMode)
+                .withMicMute(micMute)
+                .withSpkMute(spkMute)
+                .withPresenter(presenter)
+                .withProxyConfig(proxyConfig)
+                .build();
+
+        return this.startSession(audioConfig);
+    }
+
     /**
      * Starts a session with the provided session config
+     * The audio mode picks the sample rate, output channels, codec and session mode. Everything
+     * else is copied from the config into the internal config.
      * @param config session configuration
      * @return status of starting the session; AUDIO_CLIENT_OK on success,
      * AUDIO_CLIENT_ERR_INVALID_PARAMETER for an unsupported audio mode or device capability.
@@ -556,11 +700,15 @@ public class AudioClient
 
         int speakerChannelConfiguration = AudioFormat.CHANNEL_OUT_MONO;
         // Defaults: Opus low-complexity for both streams
+        // The same codec is passed for both mic and speaker. It stays Opus Low unless a 48 kHz
+        // mode switches it to kCodecOpus48KHz.
         int spkCodec = AudioClient.kCodecOpusLow;
         int micCodec = AudioClient.kCodecOpusLow;
 
         // The native layer receives the ordinal, so reordering AudioSessionMode changes the value
         // sent: WITH_AUDIO is 0 and CHECKED_IN is 1.
+        // The AudioSessionMode ordinal is passed as a plain int, so reordering that enum changes
+        // the value sent with the session.
         int sessionMode = AudioSessionMode.AUDIO_SESSION_WITH_AUDIO.ordinal();
         boolean startMicMuted = config.getMicMute();
         boolean startSpkMuted = config.getSpkMute();
@@ -568,6 +716,8 @@ public class AudioClient
         // Reordering AudioDeviceCapabilitiesInternal changes what reaches the native layer.
         int audioDeviceCapabilities = config.getAudioDeviceCapabilities().ordinal();
         // This sends the stream id held by the enum, 0 or 3, not the ordinal.
+        // A null stream type in the config throws NullPointerException here, before any audio mode
+        // is checked.
         int audioStreamType = config.getAudioStreamType().getValue();
         // This sends the preset's own value (1 to 4), not its ordinal (0 to 3), so enum order does
         // not matter here.
@@ -577,11 +727,13 @@ public class AudioClient
         boolean isPresenter = config.getPresenter();
         ProxyConfig proxyConfig = config.getProxyConfig();
         String audioWsUrl = config.getAudioWsUrl();
-        String appInfo = config.getAppInfo();
+        AppInfo appInfo = config.getAppInfo();
         long reconnectTimeoutMs = config.getReconnectTimeoutMs();
 
 
         // Extract audio mode
+        // A null audio mode throws NullPointerException here, because a Java switch on a null enum
+        // throws before any case is tried.
         switch (config.getAudioMode())
         {
             // NO_AUDIO does not touch the rate, codecs or channel settings, so the 16000 Hz, Opus
@@ -619,9 +771,21 @@ public class AudioClient
                 micCodec = AudioClient.kCodecOpus48KHz;
 
                 // The stereo layout also sizes the speaker buffer below.
+                // Only the speaker side becomes stereo. Input stays at INPUT_CHANNEL_COUNT and
+                // CHANNEL_IN_MONO, and the stereo channel mask also doubles the speaker buffer size
+                // queried below.
                 speakerChannelConfiguration = AudioFormat.CHANNEL_OUT_STEREO;
                 break;
             }
+            case NO_DEVICE: {
+                sessionMode = AudioSessionMode.AUDIO_SESSION_NO_DEVICE.ordinal();
+                audioSampleRate = AUDIO_CLIENT_SAMPLE_RATE;
+                startMicMuted = true;
+                startSpkMuted = false;
+                break;
+            }
+            // Reached only by an AudioModeInternal value that none of the cases above handles. It
+            // returns an error code instead of starting a session.
             // A null audio mode throws NullPointerException at the switch and never reaches this
             // branch. Only an AudioModeInternal constant without its own case ends up here.
             default: {
@@ -656,9 +820,13 @@ public class AudioClient
 
         // Both buffer sizes are measured at the device's native output rate, not at
         // audioSampleRate. The builder receives the native rate separately from the session rate.
+        // Buffer sizes are always queried at the device's native output rate, not at the session's
+        // sampleRate, so a 16 kHz session still reports buffers sized for the hardware rate.
         int nativeSampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
         // The byte size is halved to count 16-bit values. With CHANNEL_OUT_STEREO each frame holds
         // two values, so for STEREO_48K this counts values across both channels, not frames.
+        // The divide by 2 turns bytes into 16-bit samples, e.g. 3840 bytes becomes 1920. With
+        // CHANNEL_OUT_STEREO this counts samples across both channels, not frames.
         int spkMinBufSizeInSamples = AudioTrack.getMinBufferSize (nativeSampleRate, speakerChannelConfiguration, AudioFormat.ENCODING_PCM_16BIT) / 2;
         // The mic is always sized as mono, whatever the speaker channel configuration, which
         // matches inputChannelCount staying 1.
@@ -824,6 +992,8 @@ public class AudioClient
      * Generic method to ask the audio client to do something, with no argument (-1). <BR>
      * Notifications include: <BR>
      * MESS_BOUNCE <BR>
+     * The single-argument form always sends -1 as arg, so a message that needs an arg must use the
+     * two-argument overload.
      * @param type The type of notification
      * @return OK (0) if process is able to start, error code otherwise.
      */
@@ -857,6 +1027,25 @@ public class AudioClient
     
     // stops the session
     protected native int doStopSession();
+
+    protected native int doStartSession(int transportMode,
+                                        String host, int port, String sessionToken,
+                                        String chatID, String profileId, int micCodec,
+                                        int spkCodec, boolean micMute, boolean spkMute,
+                                        boolean presenter, String audio2WssUrl,
+                                        ProxyConfig proxyConfig, int sampleRate,
+                                        int inputChannelCount, int outputChannelCount);
+
+    protected native int doStartSessionV2(int transportMode,
+                                        String host, int port, String sessionToken,
+                                        String chatID, String profileId, int micCodec,
+                                        int spkCodec, boolean micMute, boolean spkMute,
+                                        boolean presenter, String audio2WssUrl,
+                                        ProxyConfig proxyConfig, AppInfo appInfo,
+                                        int sampleRate,
+                                        int inputChannelCount, int outputChannelCount,
+                                        int nativeSampleRate, int micMinBufSizeInSamples,
+                                        int spkMinBufSizeInSamples, int audioMode);
 
     // set the codec options
     protected native int doSetMicStreamCodec(final int codec);

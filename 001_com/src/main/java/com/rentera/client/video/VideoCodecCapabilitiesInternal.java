@@ -1,0 +1,7 @@
+package com.rentera.client.video;
+
+/**
+ * One video codec preference, as it is handed to the native layer.
+ */
+public class VideoCodecCapabilitiesInternal {
+}
