@@ -840,8 +840,8 @@ public class AudioClient
                         micMinBufSizeInSamples, spkMinBufSizeInSamples,
                         sessionMode, audioDeviceCapabilities, audioStreamType, audioRecordingPreset,
                         enableAudioRedundancy).withTransportMode(transportMode)
-                                          .withMicMute(config.getMicMute())
-                                          .withSpkMute(config.getSpkMute())
+                                          .withMicMute(startMicMuted)
+                                          .withSpkMute(startSpkMuted)
                                           .withPresenter(isPresenter)
                                           .withProxyConfig(proxyConfig)
                                           .withReconnectTimeoutMs(reconnectTimeoutMs);
