@@ -319,8 +319,6 @@ public class AudioClient
     }
 
     /**
-     * This covers only codecs 1 through 8. kCodecMuLaw8KHz, kCodecG722 and kCodecOpus48KHz, which
-     * the 48K modes use, all map to "Unknown codec".
      * This maps codec ids to display text only. An id without a case returns "Unknown codec" and
      * does not throw.
      */
@@ -342,6 +340,12 @@ public class AudioClient
             return "Opus Medium-Complexity";
         case AudioClient.kCodecOpusHigh:
             return "Opus High-Complexity";
+        case AudioClient.kCodecMuLaw8KHz:
+            return "\u03bc-law 8K";
+        case AudioClient.kCodecG722:
+            return "G.722";
+        case AudioClient.kCodecOpus48KHz:
+            return "Opus 48K";
         default:
             return "Unknown codec";
         }

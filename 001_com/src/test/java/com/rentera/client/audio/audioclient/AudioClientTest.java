@@ -272,7 +272,7 @@ public class AudioClientTest {
     }
 
     @Test
-    public void codecToStringNamesCodecsOneToEightOnly() {
+    public void codecToStringNamesEachCodecAndUnknownOnes() {
         assertEquals("\u03bc-law", AudioClient.CODEC_TO_STRING(AudioClient.kCodecMuLaw16KHz));
         assertEquals("PCM 16k", AudioClient.CODEC_TO_STRING(AudioClient.kCodecPCM16KHz16bit));
         assertEquals("PCM 8K", AudioClient.CODEC_TO_STRING(AudioClient.kCodecPCM8KHz16bit));
@@ -281,6 +281,9 @@ public class AudioClientTest {
         assertEquals("Opus Low-Complexity", AudioClient.CODEC_TO_STRING(AudioClient.kCodecOpusLow));
         assertEquals("Opus Medium-Complexity", AudioClient.CODEC_TO_STRING(AudioClient.kCodecOpusMedium));
         assertEquals("Opus High-Complexity", AudioClient.CODEC_TO_STRING(AudioClient.kCodecOpusHigh));
-        assertEquals("Unknown codec", AudioClient.CODEC_TO_STRING(AudioClient.kCodecOpus48KHz));
+        assertEquals("\u03bc-law 8K", AudioClient.CODEC_TO_STRING(AudioClient.kCodecMuLaw8KHz));
+        assertEquals("G.722", AudioClient.CODEC_TO_STRING(AudioClient.kCodecG722));
+        assertEquals("Opus 48K", AudioClient.CODEC_TO_STRING(AudioClient.kCodecOpus48KHz));
+        assertEquals("Unknown codec", AudioClient.CODEC_TO_STRING(12));
     }
 }
