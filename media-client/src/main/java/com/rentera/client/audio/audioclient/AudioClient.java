@@ -697,8 +697,8 @@ public class AudioClient
         // Extract audio params
         int audioSampleRate = AUDIO_CLIENT_SAMPLE_RATE; // default sample rate = 16K
         // Mic capture is always mono, as the mono mic buffer query below also assumes.
-        int inputChannelCount = 1;
-        int outputChannelCount = 1;
+        int inputChannelCount = INPUT_CHANNEL_COUNT;
+        int outputChannelCount = OUTPUT_CHANNEL_COUNT;
         // This reaches the builder through withTransportMode instead of the constructor.
         int transportMode = config.getTransportMode();
 
