@@ -19,7 +19,7 @@
 #define AUDIO(name) Java_com_rentera_client_audio_audioclient_AudioClient_##name
 #define VIDEO(name) Java_com_rentera_client_video_VideoClient_##name
 #define AUDIO_TYPE(name) "Lcom/rentera/client/audio/audioclient/" name ";"
-#define B(value) ((value) ? "true" : "false")
+#define BOOLEAN_TEXT(value) ((value) ? "true" : "false")
 
 /* AudioClient's constants. A call on a released AudioClient is refused as an invalid parameter. */
 enum { OK = 0, ERR_UNIMPLEMENTED = 23, ERR_INVALID_PARAMETER = 37 };
@@ -218,7 +218,7 @@ JNIEXPORT jint JNICALL AUDIO(doStart)(JNIEnv *env, jobject thiz, jobject config)
             put(&line, " %s=%d", name, (*env)->GetIntField(env, config, id));
             break;
         case 'Z':
-            put(&line, " %s=%s", name, B((*env)->GetBooleanField(env, config, id)));
+            put(&line, " %s=%s", name, BOOLEAN_TEXT((*env)->GetBooleanField(env, config, id)));
             break;
         case 'J':
             put(&line, " %s=%lld", name, (long long) (*env)->GetLongField(env, config, id));
@@ -245,7 +245,7 @@ static void put_legacy_start(JNIEnv *env, line_t *line, const char *method, jint
     put_object(env, line, "chatID", chat_id);
     put_object(env, line, "profileId", profile_id);
     put(line, " micCodec=%d spkCodec=%d micMute=%s spkMute=%s presenter=%s",
-        mic_codec, spk_codec, B(mic_mute), B(spk_mute), B(presenter));
+        mic_codec, spk_codec, BOOLEAN_TEXT(mic_mute), BOOLEAN_TEXT(spk_mute), BOOLEAN_TEXT(presenter));
     put_object(env, line, "audio2WssUrl", audio_wss_url);
     put_object(env, line, "proxyConfig", proxy_config);
 }
@@ -323,7 +323,7 @@ JNIEXPORT jint JNICALL AUDIO(doGetRoute)(JNIEnv *env, jobject thiz) {
 }
 
 JNIEXPORT jint JNICALL AUDIO(doSetVoiceFocusNoiseSuppression)(JNIEnv *env, jobject thiz, jboolean enable) {
-    audio_peer *peer = audio_call(env, thiz, "doSetVoiceFocusNoiseSuppression enable=%s", B(enable));
+    audio_peer *peer = audio_call(env, thiz, "doSetVoiceFocusNoiseSuppression enable=%s", BOOLEAN_TEXT(enable));
     if (peer == NULL) {
         return ERR_INVALID_PARAMETER;
     }
@@ -337,7 +337,7 @@ JNIEXPORT jboolean JNICALL AUDIO(doGetVoiceFocusNoiseSuppression)(JNIEnv *env, j
 }
 
 JNIEXPORT jint JNICALL AUDIO(doSetMicMute)(JNIEnv *env, jobject thiz, jboolean on) {
-    audio_peer *peer = audio_call(env, thiz, "doSetMicMute on=%s", B(on));
+    audio_peer *peer = audio_call(env, thiz, "doSetMicMute on=%s", BOOLEAN_TEXT(on));
     if (peer == NULL) {
         return ERR_INVALID_PARAMETER;
     }
@@ -360,7 +360,7 @@ JNIEXPORT jint JNICALL AUDIO(doStopAudioRecord)(JNIEnv *env, jobject thiz) {
 }
 
 JNIEXPORT void JNICALL AUDIO(doSetPresenter)(JNIEnv *env, jobject thiz, jboolean is_presenter) {
-    audio_peer *peer = audio_call(env, thiz, "doSetPresenter isPresenter=%s", B(is_presenter));
+    audio_peer *peer = audio_call(env, thiz, "doSetPresenter isPresenter=%s", BOOLEAN_TEXT(is_presenter));
     if (peer != NULL) {
         peer->presenter = is_presenter;
     }
@@ -378,7 +378,8 @@ JNIEXPORT jint JNICALL AUDIO(doPreloadAudioCues)(JNIEnv *env, jobject thiz) {
 }
 
 JNIEXPORT jint JNICALL AUDIO(doPlayCue)(JNIEnv *env, jobject thiz, jint id, jboolean loop, jboolean reset) {
-    audio_peer *peer = audio_call(env, thiz, "doPlayCue id=%d loop=%s reset=%s", id, B(loop), B(reset));
+    audio_peer *peer = audio_call(env, thiz, "doPlayCue id=%d loop=%s reset=%s", id, BOOLEAN_TEXT(loop),
+                                  BOOLEAN_TEXT(reset));
     return peer != NULL && valid_cue(id) ? OK : ERR_INVALID_PARAMETER;
 }
 
@@ -502,7 +503,7 @@ JNIEXPORT jboolean JNICALL VIDEO(doStart)(JNIEnv *env, jobject thiz, jstring hos
     put_object(env, &line, "mediaServer", media_server);
     put_object(env, &line, "meetingId", meeting_id);
     put_object(env, &line, "token", token);
-    put(&line, " sending=%s reference=%lld flags=%d", B(sending), (long long) reference, flags);
+    put(&line, " sending=%s reference=%lld flags=%d", BOOLEAN_TEXT(sending), (long long) reference, flags);
     put_object(env, &line, "sharedContext", shared_context);
     put_object(env, &line, "alternateControlUrl", alternate_control_url);
     jclass info = (*env)->FindClass(env, "com/rentera/client/video/VideoClient$AppDetailedInfo");
@@ -538,21 +539,21 @@ JNIEXPORT void JNICALL VIDEO(stopService)(JNIEnv *env, jobject thiz) {
 }
 
 JNIEXPORT void JNICALL VIDEO(doSetSending)(JNIEnv *env, jobject thiz, jboolean sending) {
-    video_peer *peer = video_call(env, thiz, "doSetSending sending=%s", B(sending));
+    video_peer *peer = video_call(env, thiz, "doSetSending sending=%s", BOOLEAN_TEXT(sending));
     if (peer != NULL) {
         peer->sending = sending;
     }
 }
 
 JNIEXPORT void JNICALL VIDEO(doSetReceiving)(JNIEnv *env, jobject thiz, jboolean receiving) {
-    video_peer *peer = video_call(env, thiz, "doSetReceiving receiving=%s", B(receiving));
+    video_peer *peer = video_call(env, thiz, "doSetReceiving receiving=%s", BOOLEAN_TEXT(receiving));
     if (peer != NULL) {
         peer->receiving = receiving;
     }
 }
 
 JNIEXPORT void JNICALL VIDEO(setRemotePause)(JNIEnv *env, jobject thiz, jint type, jboolean pause) {
-    video_call(env, thiz, "setRemotePause type=%d pause=%s", type, B(pause));
+    video_call(env, thiz, "setRemotePause type=%d pause=%s", type, BOOLEAN_TEXT(pause));
 }
 
 JNIEXPORT void JNICALL VIDEO(doSendDataMessage)(JNIEnv *env, jobject thiz, jstring topic, jbyteArray data,
